@@ -1,0 +1,7 @@
+// Stand-in for the ad service's AdListener: told when a stand-in interstitial has loaded.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
