@@ -59,6 +59,7 @@ public class InformacionTest {
         assertEquals("BLANCO", pantalla.Color.getText().toString().trim());
         assertEquals("VIGENTE", pantalla.Estado.getText().toString().trim());
         assertEquals("2027-08-31", pantalla.Vencimiento.getText().toString().trim());
+        assertEquals(R.drawable.mercedesbenz, shadowOf(pantalla.imagenMarca.getDrawable()).getCreatedFromResId());
         assertEquals("TRANSPORTES SUR LTDA", globalVariable.getCantidadDuenos().trim());
 
         assertEquals("TRANSPORTES SUR LTDA", abrirDesde(pantalla, R.id.cantidadDuenos, CantidadDuenos.class));
@@ -78,5 +79,6 @@ public class InformacionTest {
         assertEquals(View.VISIBLE, pantalla.relativeDos.getVisibility());
         assertEquals("Estado Exento de revisión", pantalla.Estado.getText().toString());
         assertEquals("Vencimiento Exento de vencimiento", pantalla.Vencimiento.getText().toString());
+        assertEquals(R.drawable.sinimagen, shadowOf(pantalla.imagenMarca.getDrawable()).getCreatedFromResId());
     }
 }
