@@ -3,6 +3,7 @@ package cl.evmetec.patenteschile.patentes;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.Button;
@@ -126,7 +127,8 @@ public class informacion extends ActionBarActivity {
 				   ctrlActivityIndicator = (ProgressBar) findViewById(R.id.ctrlActivityIndicator);
 				   relativeDos=(RelativeLayout) findViewById(R.id.relativeDos);
 					// Call the cargarHTML to create  an HttpUrlConnection
-					// to receive data
+					// to receive data; the request runs on this thread, so network use is allowed here
+		 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy()).permitNetwork().build());
 		 cargarHTML();
 	}
 	
@@ -167,6 +169,7 @@ public class informacion extends ActionBarActivity {
       	 				 }
       	 				 MarcasExtraidas = br.readLine();
       	 			}
+      	 			br.close();
       	 		}catch(Exception e){System.out.println("crearArchivos  if (file.equals(\"acepto\")) { "+e);}
       	 	}
         
@@ -184,13 +187,19 @@ public class informacion extends ActionBarActivity {
           .build();
    
     	  interstitial.loadAd(adRequest2);
-  		// The listener shows the ad as soon as it loads, which also removes the second progress
-  		// bar.
+  		// The listener shows the ad as soon as it loads, which also removes the progress bars;
+  		// without an ad the content is revealed all the same.
   		interstitial.setAdListener(new AdListener() {
   			@Override
   			public void onAdLoaded() {
   				// Call displayInterstitial() function
                 displayInterstitial();
+  			}
+  			@Override
+  			public void onAdFailedToLoad(int errorCode) {
+  				ctrlActivityIndicator.setVisibility(View.GONE);
+  				ctrlActivityIndicator2.setVisibility(View.GONE);
+  				relativeDos.setVisibility(View.VISIBLE);
   			}
   		});
      }else{
@@ -426,7 +435,7 @@ public class informacion extends ActionBarActivity {
 		public void EncontrarMarca(String MiMarca){
 			String t="Nada";
 			//quitando espacios para poder realizar la busqueda del string
-			String s=MiMarca.substring(4);
+			String s=MiMarca.trim();
 			s=s.toLowerCase();
 			
 			  // After lower-casing and removing spaces, "MERCEDES BENZ" becomes "mercedesbenz",
@@ -504,9 +513,10 @@ public class informacion extends ActionBarActivity {
 			if (interstitial.isLoaded() && nomas==0) {
 				interstitial.show();
 				//quitando progressbar.
+				ctrlActivityIndicator.setVisibility(View.GONE);
 				ctrlActivityIndicator2.setVisibility(View.GONE);
-		    	 // The content panel appears only when an ad is shown here, or right away in
-		    	 // comprobarCompra when a purchase is recorded.
+		    	 // The content panel appears when an ad is shown here, when none loads, or right
+		    	 // away in comprobarCompra when a purchase is recorded.
 		    	 relativeDos.setVisibility(View.VISIBLE);
 		    	 nomas=1;
 			}

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Base64;
@@ -126,7 +127,8 @@ public class transportepublico extends ActionBarActivity {
         ctrlActivityIndicator = (ProgressBar) findViewById(R.id.ctrlActivityIndicator);
         relativeDos = (RelativeLayout) findViewById(R.id.relativeDos);
         // Must run last: cargarHTML writes into every view bound above, and comprobarCompra uses
-        // the ad objects.
+        // the ad objects. Its requests run on this thread, so network use is allowed here.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(StrictMode.getThreadPolicy()).permitNetwork().build());
         cargarHTML();
     }
     /**
@@ -151,13 +153,14 @@ public class transportepublico extends ActionBarActivity {
                             break;
                         }
                     }
+                    br.close();
                 }}catch (Exception e){
                 System.out.println("crearArchivos  if (file.equals(\"acepto\")) { " + e);
             }
             i++;
         }
         // Without a purchase the results stay hidden until displayInterstitial reveals them when
-        // the interstitial has loaded.
+        // the interstitial has loaded, or the listener does when none loads.
         if (compro==0) {
             adView.loadAd(adRequest);
             ctrlActivityIndicator.setVisibility(View.VISIBLE);
@@ -168,6 +171,16 @@ public class transportepublico extends ActionBarActivity {
                 @Override
                 public void onAdLoaded() {
                     displayInterstitial();
+                }
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    if (encontro == 1) {
+                        multasTextView.setVisibility(View.VISIBLE);
+                    } else {
+                        relativeTres.setVisibility(View.VISIBLE);
+                    }
+                    ctrlActivityIndicator.setVisibility(View.GONE);
+                    ctrlActivityIndicator2.setVisibility(View.GONE);
                 }
             });
         }else{
@@ -227,6 +240,8 @@ public class transportepublico extends ActionBarActivity {
                     linea=1;
                 }
             }
+            os.close();
+            in.close();
         } catch (Exception e) {
             System.out.println("Exception " + e);
             e.printStackTrace();
@@ -313,6 +328,8 @@ public class transportepublico extends ActionBarActivity {
                 }
 
             }
+            os.close();
+            in.close();
         } catch (Exception e) {
             System.out.println("Exception " + e);
         }
@@ -335,6 +352,7 @@ public class transportepublico extends ActionBarActivity {
                    relativeTres.setVisibility(0);
                }
 
+               ctrlActivityIndicator.setVisibility(View.GONE);
                ctrlActivityIndicator2.setVisibility(View.GONE);
                interstitial.show();
            }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,5 +82,23 @@ public class InformacionTest {
         assertEquals("Estado Exento de revisión", pantalla.Estado.getText().toString());
         assertEquals("Vencimiento Exento de vencimiento", pantalla.Vencimiento.getText().toString());
         assertEquals(R.drawable.sinimagen, shadowOf(pantalla.imagenMarca.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Both lookup screens show their results even when no interstitial loads. */
+    @Test
+    public void sinAnuncioMuestraLosResultadosIgual() {
+        aplicacion("GJWB17");
+        InterstitialAd.sinAnuncio = true;
+        try {
+            informacion vehiculo = Robolectric.buildActivity(informacion.class).setup().get();
+            transportepublico servicio = Robolectric.buildActivity(transportepublico.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, vehiculo.relativeDos.getVisibility());
+            assertEquals(View.GONE, vehiculo.ctrlActivityIndicator2.getVisibility());
+            assertEquals(View.VISIBLE, servicio.relativeTres.getVisibility());
+            assertEquals(View.GONE, servicio.ctrlActivityIndicator2.getVisibility());
+        } finally {
+            InterstitialAd.sinAnuncio = false;
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the ad service's interstitial: it loads on the main looper after loadAd has
-// returned, as the real one does, then tells its listener; show displays nothing.
+// returned, as the real one does, then tells its listener; show displays nothing. A test sets
+// sinAnuncio to stand for a request that gets no ad (no network or no fill).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    public static boolean sinAnuncio;
     private AdListener listener;
     private boolean loaded;
 
@@ -24,9 +26,12 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                if (listener != null) {
+                loaded = !sinAnuncio;
+                if (listener != null && loaded) {
                     listener.onAdLoaded();
+                } else if (listener != null) {
+                    // 3: the ad service's "no fill" error code.
+                    listener.onAdFailedToLoad(3);
                 }
             }
         });
