@@ -27,9 +27,12 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loaded = !sinAnuncio;
-                if (listener != null && loaded) {
+                if (listener == null) {
+                    return;
+                }
+                if (loaded) {
                     listener.onAdLoaded();
-                } else if (listener != null) {
+                } else {
                     // 3: the ad service's "no fill" error code.
                     listener.onAdFailedToLoad(3);
                 }
