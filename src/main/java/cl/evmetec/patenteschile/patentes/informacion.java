@@ -255,11 +255,10 @@ public class informacion extends ActionBarActivity {
 					if (MarcasExtraidas.length()>18) {
 						
 						if (tipoVehiculo==0){
-							  String prueba = MarcasExtraidas;
 							   // Whitespace is removed only from the copy used for matching, so
 							   // the text put in the field keeps whatever indentation surrounded
 							   // the tags.
-							   prueba = prueba.replaceAll("\\s","");
+							  String prueba = MarcasExtraidas.replaceAll("\\s","");
 							if (prueba.contains("<tipoVehiculo>")) {
 								 // Later checks in this loop test the stripped line, which still
 								 // works because each tag sits on its own line.
@@ -276,8 +275,7 @@ public class informacion extends ActionBarActivity {
 					 // "<marca>" and "<color>" have 7 characters, so lines need more than 11.
 					 if (MarcasExtraidas.length()>11) {
 						 if (marca==0){
-							  String prueba = MarcasExtraidas;
-							   prueba = prueba.replaceAll("\\s","");
+							  String prueba = MarcasExtraidas.replaceAll("\\s","");
 							if (prueba.contains("<marca>")) {
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("<marca>","");
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("</marca>","");
@@ -288,8 +286,7 @@ public class informacion extends ActionBarActivity {
 					 }
 					 if (MarcasExtraidas.length()>11) {
 						 if (color==0){
-							  String prueba = MarcasExtraidas;
-							   prueba = prueba.replaceAll("\\s","");
+							  String prueba = MarcasExtraidas.replaceAll("\\s","");
 							if (prueba.contains("<color>")) {
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("<color>","");
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("</color>","");
@@ -303,8 +300,7 @@ public class informacion extends ActionBarActivity {
 					 // than 12.
 					 if (MarcasExtraidas.length()>12) {
 						 if (modelo==0){
-							  String prueba = MarcasExtraidas;
-							   prueba = prueba.replaceAll("\\s","");
+							  String prueba = MarcasExtraidas.replaceAll("\\s","");
 								System.out.println(prueba);
 							if (prueba.contains("<modelo>")) {
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("<modelo>","");
@@ -318,8 +314,7 @@ public class informacion extends ActionBarActivity {
 					 // "<anioFabricacion>" has 17 characters, so lines need more than 21.
 					 if (MarcasExtraidas.length()>21) {
 						 if (anioFabricacion==0){
-							  String prueba = MarcasExtraidas;
-							   prueba = prueba.replaceAll("\\s","");
+							  String prueba = MarcasExtraidas.replaceAll("\\s","");
 							if (prueba.contains("<anioFabricacion>")) {
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("<anioFabricacion>","");
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("</anioFabricacion>","");
@@ -331,8 +326,7 @@ public class informacion extends ActionBarActivity {
 					 }
 					 if (MarcasExtraidas.length()>12) {
 						 if (estado==0){
-							  String prueba = MarcasExtraidas;
-							   prueba = prueba.replaceAll("\\s","");
+							  String prueba = MarcasExtraidas.replaceAll("\\s","");
 							if (prueba.contains("<estado>")) {
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("<estado>","");
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("</estado>","");
@@ -350,8 +344,7 @@ public class informacion extends ActionBarActivity {
 					 // "<fechaVencimiento>" has 18 characters, so lines need more than 22.
 					 if (MarcasExtraidas.length()>22) {
 						 if (fechaVencimiento==0){
-							  String prueba = MarcasExtraidas;
-							   prueba = prueba.replaceAll("\\s","");
+							  String prueba = MarcasExtraidas.replaceAll("\\s","");
 							if (prueba.contains("<fechaVencimiento>")) {
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("<fechaVencimiento>","");
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("</fechaVencimiento>","");
@@ -367,8 +360,7 @@ public class informacion extends ActionBarActivity {
 					 }
 					 if (MarcasExtraidas.length()>12) {
 						 if (duenos==0){
-							  String prueba = MarcasExtraidas;
-							   prueba = prueba.replaceAll("\\s","");
+							  String prueba = MarcasExtraidas.replaceAll("\\s","");
 							if (prueba.contains("<nombre>")) {
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("<nombre>","");
 								 MarcasExtraidas = MarcasExtraidas.replaceAll("</nombre>","");

@@ -7,7 +7,6 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Base64;
 import android.util.JsonReader;
@@ -60,8 +59,7 @@ public class transportepublico extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         // The support action bar is hidden only below API 13.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
-            ActionBar actionBar = getSupportActionBar();
-            actionBar.hide();
+            getSupportActionBar().hide();
         }
         setContentView(R.layout.activity_transportepublico);
         ctrlActivityIndicator2 = (ProgressBar) findViewById(R.id.ctrlActivityIndicator2);
@@ -112,7 +110,7 @@ public class transportepublico extends ActionBarActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 key2 = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 System.out.println("Hash key " + key);
                 System.out.println("Hash " + Base64.encodeToString(md.digest(), Base64.DEFAULT));
@@ -346,10 +344,9 @@ public class transportepublico extends ActionBarActivity {
        if (interstitial.isLoaded()) {
            if (encontro != 0) {
                if (encontro == 1) {
-                   // 0 is View.VISIBLE.
-                   multasTextView.setVisibility(0);
+                   multasTextView.setVisibility(View.VISIBLE);
                } else {
-                   relativeTres.setVisibility(0);
+                   relativeTres.setVisibility(View.VISIBLE);
                }
 
                ctrlActivityIndicator.setVisibility(View.GONE);
