@@ -72,7 +72,7 @@ public class informacion extends ActionBarActivity {
 		    }
 		setContentView(R.layout.activity_informacion);
 		
-		 Button next = (Button) findViewById(R.id.btnvolver);
+		 Button btnvolver = (Button) findViewById(R.id.btnvolver);
 		 variables globalVariable = (variables) getApplicationContext();
 		 ctrlActivityIndicator2=(ProgressBar) findViewById(R.id.ctrlActivityIndicator2);
 		 relativeDos=(RelativeLayout) findViewById(R.id.relativeDos);
@@ -106,7 +106,7 @@ public class informacion extends ActionBarActivity {
 					VerDuenoActual();
 				}
 			});
-		    next.setOnClickListener(new View.OnClickListener() {
+		    btnvolver.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					volver();
@@ -138,7 +138,7 @@ public class informacion extends ActionBarActivity {
 	 * si ya compro no muestra ad
 	 * */
       public void comprobarCompra(){
-    	  int esElArchivo=0;
+    	  int i=0;
       	File f;	
       	BufferedReader br=null;	
       // Lists only the files in this app's private storage.
@@ -149,31 +149,31 @@ public class informacion extends ActionBarActivity {
       	 System.out.println("archivos "+file);
       	  if (file.equals("compro.txt")){
       		  
-      		  // esElArchivo counts every listed file, including non-matching ones, so it always
+      		  // i counts every listed file, including non-matching ones, so it always
       		  // equals the position of file in archivos and picks the same name.
-      		  f = new File(this.getFilesDir(),archivos[esElArchivo]);
+      		  f = new File(this.getFilesDir(),archivos[i]);
       		  
       		 System.out.println("path "+f.getAbsolutePath()); 
       		  try
       	 		{
       	 			br = new BufferedReader(new FileReader(f));
-      	 			String MarcasExtraidas = br.readLine();
-      	 			while (MarcasExtraidas != null) 
+      	 			String line = br.readLine();
+      	 			while (line != null) 
       	 			{
-      	 				 System.out.println("los archivos existen valor achivo "+MarcasExtraidas);
+      	 				 System.out.println("los archivos existen valor achivo "+line);
       	 				 // Ads are turned off only if some line equals "1" (case ignored); an
       	 				 // empty file or any other content leaves compro at 0.
-      	 				 if (MarcasExtraidas.equalsIgnoreCase("1")){
+      	 				 if (line.equalsIgnoreCase("1")){
       	 					 compro=1;
       	 					break;
       	 				 }
-      	 				 MarcasExtraidas = br.readLine();
+      	 				 line = br.readLine();
       	 			}
       	 			br.close();
       	 		}catch(Exception e){System.out.println("crearArchivos  if (file.equals(\"acepto\")) { "+e);}
       	 	}
         
-      	  	esElArchivo=esElArchivo+1;
+      	  	i=i+1;
           }
       //no ha comprado por lo que muestro su respectivo ad
      if (compro==0){
@@ -242,139 +242,139 @@ public class informacion extends ActionBarActivity {
 				out.flush();
 				
 				int tipoVehiculo=0,marca=0,color=0,modelo=0,anioFabricacion=0,estado=0,fechaVencimiento=0,duenos=0;
-				variables globalVariable2 = (variables) getApplicationContext();
+				variables globalVariable = (variables) getApplicationContext();
 
 				// banderas para tomar solo la primera aparicion de cada etiqueta
 				BufferedReader in = new BufferedReader(new InputStreamReader(httpcon.getInputStream()));
-				String MarcasExtraidas;
-				while ((MarcasExtraidas = in.readLine()) != null) {
+				String line;
+				while ((line = in.readLine()) != null) {
 
 					// Each threshold is the opening tag's length plus four: "<tipoVehiculo>" has
 					// 14 characters, so lines of 18 or fewer are skipped even if they hold the
 					// tag.
-					if (MarcasExtraidas.length()>18) {
+					if (line.length()>18) {
 						
 						if (tipoVehiculo==0){
 							   // Whitespace is removed only from the copy used for matching, so
 							   // the text put in the field keeps whatever indentation surrounded
 							   // the tags.
-							  String prueba = MarcasExtraidas.replaceAll("\\s","");
-							if (prueba.contains("<tipoVehiculo>")) {
+							  String sinEspacios = line.replaceAll("\\s","");
+							if (sinEspacios.contains("<tipoVehiculo>")) {
 								 // Later checks in this loop test the stripped line, which still
 								 // works because each tag sits on its own line.
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("<tipoVehiculo>","");
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("</tipoVehiculo>","");
+								 line = line.replaceAll("<tipoVehiculo>","");
+								 line = line.replaceAll("</tipoVehiculo>","");
 								 tipoVehiculo=1;
-								  TipoDeVehiculo.setText(MarcasExtraidas);
-								 System.out.println(MarcasExtraidas);
+								  TipoDeVehiculo.setText(line);
+								 System.out.println(line);
 	
 							}
 						}
 
 					}
 					 // "<marca>" and "<color>" have 7 characters, so lines need more than 11.
-					 if (MarcasExtraidas.length()>11) {
+					 if (line.length()>11) {
 						 if (marca==0){
-							  String prueba = MarcasExtraidas.replaceAll("\\s","");
-							if (prueba.contains("<marca>")) {
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("<marca>","");
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("</marca>","");
+							  String sinEspacios = line.replaceAll("\\s","");
+							if (sinEspacios.contains("<marca>")) {
+								 line = line.replaceAll("<marca>","");
+								 line = line.replaceAll("</marca>","");
 								 marca=1;						
-								 Marca.setText(MarcasExtraidas);
-								 System.out.println(MarcasExtraidas);}
+								 Marca.setText(line);
+								 System.out.println(line);}
 							}
 					 }
-					 if (MarcasExtraidas.length()>11) {
+					 if (line.length()>11) {
 						 if (color==0){
-							  String prueba = MarcasExtraidas.replaceAll("\\s","");
-							if (prueba.contains("<color>")) {
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("<color>","");
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("</color>","");
+							  String sinEspacios = line.replaceAll("\\s","");
+							if (sinEspacios.contains("<color>")) {
+								 line = line.replaceAll("<color>","");
+								 line = line.replaceAll("</color>","");
 								 color=1;
-								  Color.setText(MarcasExtraidas);
-								 System.out.println(MarcasExtraidas);
+								  Color.setText(line);
+								 System.out.println(line);
 							}
 						 }
 					 }
 					 // "<modelo>", "<estado>" and "<nombre>" have 8 characters, so lines need more
 					 // than 12.
-					 if (MarcasExtraidas.length()>12) {
+					 if (line.length()>12) {
 						 if (modelo==0){
-							  String prueba = MarcasExtraidas.replaceAll("\\s","");
-								System.out.println(prueba);
-							if (prueba.contains("<modelo>")) {
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("<modelo>","");
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("</modelo>","");
+							  String sinEspacios = line.replaceAll("\\s","");
+								System.out.println(sinEspacios);
+							if (sinEspacios.contains("<modelo>")) {
+								 line = line.replaceAll("<modelo>","");
+								 line = line.replaceAll("</modelo>","");
 								 modelo=1;
-								  Modelo.setText(MarcasExtraidas);
-								 System.out.println(MarcasExtraidas);
+								  Modelo.setText(line);
+								 System.out.println(line);
 							}
 						 }
 					 }
 					 // "<anioFabricacion>" has 17 characters, so lines need more than 21.
-					 if (MarcasExtraidas.length()>21) {
+					 if (line.length()>21) {
 						 if (anioFabricacion==0){
-							  String prueba = MarcasExtraidas.replaceAll("\\s","");
-							if (prueba.contains("<anioFabricacion>")) {
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("<anioFabricacion>","");
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("</anioFabricacion>","");
+							  String sinEspacios = line.replaceAll("\\s","");
+							if (sinEspacios.contains("<anioFabricacion>")) {
+								 line = line.replaceAll("<anioFabricacion>","");
+								 line = line.replaceAll("</anioFabricacion>","");
 								 anioFabricacion=1;
-								 AnioFabricacion.setText(MarcasExtraidas);
-								 System.out.println(MarcasExtraidas);
+								 AnioFabricacion.setText(line);
+								 System.out.println(line);
 							}
 						 }
 					 }
-					 if (MarcasExtraidas.length()>12) {
+					 if (line.length()>12) {
 						 if (estado==0){
-							  String prueba = MarcasExtraidas.replaceAll("\\s","");
-							if (prueba.contains("<estado>")) {
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("<estado>","");
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("</estado>","");
+							  String sinEspacios = line.replaceAll("\\s","");
+							if (sinEspacios.contains("<estado>")) {
+								 line = line.replaceAll("<estado>","");
+								 line = line.replaceAll("</estado>","");
 								 estado=1;
-								 if(MarcasExtraidas.equalsIgnoreCase("")){
+								 if(line.equalsIgnoreCase("")){
 									  Estado.setText("Estado Exento de revisión");
 									
 								 }else{
-								  Estado.setText(MarcasExtraidas);
+								  Estado.setText(line);
 								 }
-								 System.out.println(MarcasExtraidas);
+								 System.out.println(line);
 							}
 						 }
 					 }
 					 // "<fechaVencimiento>" has 18 characters, so lines need more than 22.
-					 if (MarcasExtraidas.length()>22) {
+					 if (line.length()>22) {
 						 if (fechaVencimiento==0){
-							  String prueba = MarcasExtraidas.replaceAll("\\s","");
-							if (prueba.contains("<fechaVencimiento>")) {
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("<fechaVencimiento>","");
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("</fechaVencimiento>","");
+							  String sinEspacios = line.replaceAll("\\s","");
+							if (sinEspacios.contains("<fechaVencimiento>")) {
+								 line = line.replaceAll("<fechaVencimiento>","");
+								 line = line.replaceAll("</fechaVencimiento>","");
 								 fechaVencimiento=1;
-								 if(MarcasExtraidas.equalsIgnoreCase("")){
+								 if(line.equalsIgnoreCase("")){
 									  Vencimiento.setText("Estado Exento de vencimiento");
 								 }else{
-								  Vencimiento.setText(MarcasExtraidas);
+								  Vencimiento.setText(line);
 								 }
-								 System.out.println(MarcasExtraidas);
+								 System.out.println(line);
 							}
 						 }
 					 }
-					 if (MarcasExtraidas.length()>12) {
+					 if (line.length()>12) {
 						 if (duenos==0){
-							  String prueba = MarcasExtraidas.replaceAll("\\s","");
-							if (prueba.contains("<nombre>")) {
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("<nombre>","");
-								 MarcasExtraidas = MarcasExtraidas.replaceAll("</nombre>","");
+							  String sinEspacios = line.replaceAll("\\s","");
+							if (sinEspacios.contains("<nombre>")) {
+								 line = line.replaceAll("<nombre>","");
+								 line = line.replaceAll("</nombre>","");
 								 duenos=1;
-								 if(MarcasExtraidas.equalsIgnoreCase("")){
+								 if(line.equalsIgnoreCase("")){
 									 Vencimiento.setText("Estado Exento de vencimiento");
-									 globalVariable2.setCantidadDuenos("Juan Perez");
+									 globalVariable.setCantidadDuenos("Juan Perez");
 								 }else{
-									 System.out.println("grava "+MarcasExtraidas);
+									 System.out.println("grava "+line);
 								  // Only the first <nombre> line reaches the shared application
 								  // object; later owner names are ignored.
-								  globalVariable2.setCantidadDuenos(MarcasExtraidas);
+								  globalVariable.setCantidadDuenos(line);
 								 }
-								 System.out.println(MarcasExtraidas);
+								 System.out.println(line);
 							}
 						 }
 					 }
@@ -382,7 +382,7 @@ public class informacion extends ActionBarActivity {
 				}
 				
 
-				System.out.println("el dueno es "+globalVariable2.getCantidadDuenos());
+				System.out.println("el dueno es "+globalVariable.getCantidadDuenos());
 
 				 // A tag that never appears in the reply leaves its field with this exemption text
 				 // instead of staying blank.
@@ -425,35 +425,35 @@ public class informacion extends ActionBarActivity {
 		 * name.
 		 */
 		public void EncontrarMarca(String MiMarca){
-			String t="Nada";
+			String imagen="Nada";
 			//quitando espacios para poder realizar la busqueda del string
-			String s=MiMarca.trim();
-			s=s.toLowerCase();
+			String marca=MiMarca.trim();
+			marca=marca.toLowerCase();
 			
 			  // After lower-casing and removing spaces, "MERCEDES BENZ" becomes "mercedesbenz",
 			  // which matches an entry in imageArray.
-			  s=s.replaceAll(" ","");
-			String m=null;
+			  marca=marca.replaceAll(" ","");
+			String candidata=null;
 			//Recorriendo marcas
 			 for(int i=0;i<imageArray.length;i++) {
-				  m=imageArray[i];
-				  m=m.toLowerCase();
+				  candidata=imageArray[i];
+				  candidata=candidata.toLowerCase();
 				 
 				  // Entries are lower-cased before the comparison, so "Lamborghini" and "Renault"
 				  // resolve to lowercase drawable names.
-				  if(s.equalsIgnoreCase(m) ){	
-						 t=m;
+				  if(marca.equalsIgnoreCase(candidata) ){	
+						 imagen=candidata;
 						 break;
 				  }
 				  
 				}
 			 
 			// Any brand not in imageArray falls back to the "sinimagen" drawable.
-			if (t.equalsIgnoreCase("Nada")){
+			if (imagen.equalsIgnoreCase("Nada")){
 				// no se encontro marca, pongo imagen sin imagen
 				imagenMarca.setImageResource(getResources().getIdentifier("sinimagen", "drawable", getPackageName()));
 			}else{
-				imagenMarca.setImageResource(this.getResources().getIdentifier(t,"drawable",this.getPackageName()));	
+				imagenMarca.setImageResource(this.getResources().getIdentifier(imagen,"drawable",this.getPackageName()));	
 			}
 			
 			
