@@ -200,8 +200,8 @@ public class transportepublico extends ActionBarActivity {
         ArrayList<String> resultado= new ArrayList<String>();
         URL url = null;
         HttpURLConnection httpcon=null;
-        String textovalue1="";
-        String textovalue2="";
+        String viewState="";
+        String eventValidation="";
         try {
             url = new URL("http://apps.mtt.cl/consultaweb/default.aspx");
             httpcon = (HttpURLConnection) url.openConnection();
@@ -223,12 +223,12 @@ public class transportepublico extends ActionBarActivity {
                     // The values are URL-encoded here, so they are not encoded again when the body
                     // is built.
                     decodedString =    URLEncoder.encode(decodedString.replaceAll("<input type=\"hidden\" name=\"__EVENTVALIDATION\" id=\"__EVENTVALIDATION\" value=\"","").replaceAll("\" />",""),"ISO-8859-1");
-                    textovalue2=decodedString;
+                    eventValidation=decodedString;
                     System.out.println(decodedString);
                 }
                 if (linea==1){
                     decodedString= URLEncoder.encode(decodedString.replaceAll("<input type=\"hidden\" name=\"__VIEWSTATE\" id=\"__VIEWSTATE\" value=\"","").replaceAll("\" />",""),"ISO-8859-1");
-                    textovalue1=decodedString;
+                    viewState=decodedString;
                     System.out.println(decodedString);
                 }
                 if (linea!=0) {
@@ -254,10 +254,10 @@ public class transportepublico extends ActionBarActivity {
             httpcon.setRequestMethod( "POST" );
             httpcon.connect();
             OutputStreamWriter os = new OutputStreamWriter(httpcon.getOutputStream());
-            String value="__VIEWSTATE="+textovalue1 +"&__EVENTVALIDATION="+textovalue2+"&ctl00%24MainContent%24ppu="+URLEncoder.encode(patente.getText().toString(),"ISO-8859-1");
+            String value="__VIEWSTATE="+viewState +"&__EVENTVALIDATION="+eventValidation+"&ctl00%24MainContent%24ppu="+URLEncoder.encode(patente.getText().toString(),"ISO-8859-1");
             os.write(value);
             os.flush();
-            variables globalVariable2 = (variables) getApplicationContext();
+            variables globalVariable = (variables) getApplicationContext();
             BufferedReader in = new BufferedReader(new InputStreamReader(httpcon.getInputStream()));
             // linea counts lines after the "Tipo de Servicio" label; each field sits at a fixed offset
             String decodedString; int linea=0;
@@ -278,7 +278,7 @@ public class transportepublico extends ActionBarActivity {
                     System.out.println(decodedString);//ResponsablServicio
                     // Stored app-wide instead of shown; the Responsable view only opens
                     // responsableactual.
-                    globalVariable2.setResponsablServicio(decodedString);
+                    globalVariable.setResponsablServicio(decodedString);
                 }
                 if(linea==44){
                     decodedString = decodedString.replaceAll("\t\t<td><span id=\"MainContent_flota_servicio\">","").replaceAll("</span></td>","");
