@@ -172,26 +172,26 @@ public class transportepublico extends ActionBarActivity {
                 }
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    if (encontro == 1) {
-                        multasTextView.setVisibility(View.VISIBLE);
-                    } else {
-                        relativeTres.setVisibility(View.VISIBLE);
-                    }
-                    ctrlActivityIndicator.setVisibility(View.GONE);
-                    ctrlActivityIndicator2.setVisibility(View.GONE);
+                    mostrarResultado();
                 }
             });
         }else{
-            ctrlActivityIndicator.setVisibility(View.GONE);
-            // encontro 0 falls into the else branch too, so an unparsed page shows the empty
-            // detail panel.
-            if ( encontro == 1) {
-                multasTextView.setVisibility(View.VISIBLE);
-            }else{
-                relativeTres.setVisibility(View.VISIBLE);
-            }
-            ctrlActivityIndicator2.setVisibility(View.GONE);
+            mostrarResultado();
         }
+    }
+    /**
+     * Hides both progress bars and shows the not-in-registry message or the detail panel.
+     */
+    void mostrarResultado(){
+        ctrlActivityIndicator.setVisibility(View.GONE);
+        // encontro 0 falls into the else branch too, so an unparsed page shows the empty
+        // detail panel.
+        if ( encontro == 1) {
+            multasTextView.setVisibility(View.VISIBLE);
+        }else{
+            relativeTres.setVisibility(View.VISIBLE);
+        }
+        ctrlActivityIndicator2.setVisibility(View.GONE);
     }
     public void volver(){
         super.onBackPressed();
@@ -343,14 +343,7 @@ public class transportepublico extends ActionBarActivity {
         System.out.println("entra aqui");
        if (interstitial.isLoaded()) {
            if (encontro != 0) {
-               if (encontro == 1) {
-                   multasTextView.setVisibility(View.VISIBLE);
-               } else {
-                   relativeTres.setVisibility(View.VISIBLE);
-               }
-
-               ctrlActivityIndicator.setVisibility(View.GONE);
-               ctrlActivityIndicator2.setVisibility(View.GONE);
+               mostrarResultado();
                interstitial.show();
            }
        }
