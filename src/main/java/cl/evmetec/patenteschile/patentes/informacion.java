@@ -197,24 +197,25 @@ public class informacion extends ActionBarActivity {
   			}
   			@Override
   			public void onAdFailedToLoad(int errorCode) {
-  				ctrlActivityIndicator.setVisibility(View.GONE);
-  				ctrlActivityIndicator2.setVisibility(View.GONE);
-  				relativeDos.setVisibility(View.VISIBLE);
+  				mostrarResultado();
   			}
   		});
      }else{
-    	
+    	 // With a purchase recorded, displayInterstitial never runs, so the content must be
+    	 // revealed here.
+    	 mostrarResultado();
+     }
+      	}
+
+      /**
+       * Hides both progress bars and shows the content panel.
+       */
+      void mostrarResultado(){
     	//quitando progressbar.
     	 ctrlActivityIndicator.setVisibility(View.GONE);
     	 ctrlActivityIndicator2.setVisibility(View.GONE);
-    	 // With a purchase recorded, displayInterstitial never runs, so the content must be
-    	 // revealed here.
     	 relativeDos.setVisibility(View.VISIBLE);
-    	//quitando progressbar.
-    	 ctrlActivityIndicator2.setVisibility(View.GONE);
-    	
-     }
-      	}
+      }
       
 
 		/**
@@ -504,12 +505,9 @@ public class informacion extends ActionBarActivity {
 			// onStart loads a fresh one on every restart.
 			if (interstitial.isLoaded() && nomas==0) {
 				interstitial.show();
-				//quitando progressbar.
-				ctrlActivityIndicator.setVisibility(View.GONE);
-				ctrlActivityIndicator2.setVisibility(View.GONE);
 		    	 // The content panel appears when an ad is shown here, when none loads, or right
 		    	 // away in comprobarCompra when a purchase is recorded.
-		    	 relativeDos.setVisibility(View.VISIBLE);
+		    	 mostrarResultado();
 		    	 nomas=1;
 			}
 		}
